@@ -1,0 +1,24 @@
+package com.alibaba.security.biometrics.build;
+
+import android.hardware.Camera;
+
+/**
+ * 预览帧转发回调
+ */
+public class PreviewFrameForwarder implements Camera.PreviewCallback {
+
+    public final CameraAdapter                       adapter;
+    public final CameraController.CameraPreviewListener callback;
+
+    public PreviewFrameForwarder(CameraAdapter adapter, CameraController.CameraPreviewListener callback) {
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (callback != null) {
+            callback.onPreviewFrame(data, camera);
+        }
+    }
+}
