@@ -3,7 +3,7 @@ package com.alibaba.security.biometrics.build;
 /**
  * @description: 相机异常类
  */
-public class CameraException extends Exception {
+public class CameraException extends RuntimeException {
 
     public CameraException() {
     }

@@ -16,7 +16,7 @@ import com.alibaba.security.common.log.Logging;
  *
  */
 
-@PageComponent(priority = 9)
+@ComponentPriority(priority = 9)
 public class CameraPermissionComponent extends BasePageComponent {
 
     public static final int REQUEST_CODE_CAMERA_PERMISSION = 1;

@@ -11,7 +11,7 @@ import com.alibaba.security.common.log.Logging;
  * Priority 8 places this after the permission (9) and parameter (10) components in whatever order
  * the page uses.
  */
-@PageComponent(priority = 8)
+@ComponentPriority(priority = 8)
 public class EnvironmentComponent extends BasePageComponent {
 
     public CameraChecker environmentChecker;

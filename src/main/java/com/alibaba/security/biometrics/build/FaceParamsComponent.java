@@ -10,7 +10,7 @@ import com.alibaba.security.common.log.Logging;
  * 脸部检测配置组件
  *
  */
-@PageComponent(priority = 10)
+@ComponentPriority(priority = 10)
 public class FaceParamsComponent extends BasePageComponent {
 
     /** 人脸算法项配置 */

@@ -8,20 +8,20 @@ import com.alibaba.security.common.log.Logging;
  * 处理拍照回调
  */
 public class PictureTakenHandler implements Camera.PictureCallback {
-    public final CameraAdapter adapter;
+    public final BiometricsSession adapter;
 
-    public PictureTakenHandler(CameraAdapter adapter) {
+    public PictureTakenHandler(BiometricsSession adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void onPictureTaken(byte[] pictureData, Camera camera) {
-        Logging.d("HalCameraAdapter", "... run pictureCallback.onPictureTaken");
-        if (CameraAdapter.getPictureListener(adapter) != null) {
-            CameraAdapter.getPictureListener(adapter).onFrame(pictureData);
+        Logging.d("HalBiometricsSession", "... run pictureCallback.onPictureTaken");
+        if (BiometricsSession.getPictureListener(adapter) != null) {
+            BiometricsSession.getPictureListener(adapter).onFrame(pictureData);
         }
-        CameraAdapter.getCamera(adapter).stopPreview();
-        CameraAdapter.getCamera(adapter).startPreview();
-        CameraAdapter.setPreviewing(adapter, true);
+        BiometricsSession.getCamera(adapter).stopPreview();
+        BiometricsSession.getCamera(adapter).startPreview();
+        BiometricsSession.setPreviewing(adapter, true);
     }
 }

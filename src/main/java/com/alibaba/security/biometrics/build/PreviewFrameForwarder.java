@@ -7,10 +7,10 @@ import android.hardware.Camera;
  */
 public class PreviewFrameForwarder implements Camera.PreviewCallback {
 
-    public final CameraAdapter                       adapter;
+    public final BiometricsSession                       adapter;
     public final CameraController.CameraPreviewListener callback;
 
-    public PreviewFrameForwarder(CameraAdapter adapter, CameraController.CameraPreviewListener callback) {
+    public PreviewFrameForwarder(BiometricsSession adapter, CameraController.CameraPreviewListener callback) {
         this.adapter = adapter;
         this.callback = callback;
     }
