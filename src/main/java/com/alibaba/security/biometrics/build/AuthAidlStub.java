@@ -3,6 +3,7 @@ package com.alibaba.security.biometrics.build;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.alibaba.security.biometrics.aidl.AuthAidlService;
@@ -27,7 +28,7 @@ public class AuthAidlStub extends AuthAidl.Stub {
     }
 
     @Override
-    public void process2(int cmd, Bundle params, final AuthCallback callback) {
+    public void process2(int cmd, Bundle params, final AuthCallback callback) throws RemoteException {
         if (callback == null) {
             Log.e("AuthAidlService", "callback is null, process(int cmd, Bundle params, final IAuthCallback callback)");
             return;
