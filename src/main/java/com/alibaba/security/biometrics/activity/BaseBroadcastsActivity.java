@@ -121,6 +121,10 @@ public class BaseBroadcastsActivity extends Activity {
             HandlerUtils.runOnUiThread(new RestartUiRunnable(this, reason));
             Logging.d(TAG, "[restartAction] ... end");
         }
+
+        public BaseBroadcastsActivity getActivity() {
+            return BaseBroadcastsActivity.this;
+        }
     }
     
     /**
@@ -172,6 +176,10 @@ public class BaseBroadcastsActivity extends Activity {
 
         public static com.alibaba.security.biometrics.ALBiometricsEventListener getListener(com.alibaba.security.biometrics.activity.BaseBroadcastsActivity.FinishBiometricsBroadcast mThis) {
             return mThis.fetchListener();
+        }
+
+        public BaseBroadcastsActivity getActivity() {
+            return BaseBroadcastsActivity.this;
         }
     }
 }

@@ -23,6 +23,6 @@ public class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Throws NullPointerException if the builder has no positive listener.
-        item.positiveListener.onClick(owner.dialog);
+        item.positiveListener.onExit(owner.dialog);
     }
 }

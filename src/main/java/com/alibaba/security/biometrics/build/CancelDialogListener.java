@@ -18,7 +18,7 @@ public class CancelDialogListener implements ActionDialog.DialogDismissCallback 
     }
 
     @Override
-    public void dismissDialog(Dialog dialog) {
+    public void onDismiss(Dialog dialog) {
         // Only closes the dialog; the detection flow continues.
         dialog.dismiss();
     }

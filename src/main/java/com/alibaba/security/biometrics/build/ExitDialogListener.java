@@ -20,7 +20,7 @@ public class ExitDialogListener implements ActionDialog.DialogExitCallback {
     }
 
     @Override
-    public void dismissDialog(Dialog dialog) {
+    public void onExit(Dialog dialog) {
         try {
             // The listener is notified even when the dialog is null.
             if (dialog != null) {

@@ -23,7 +23,7 @@ public class SecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Throws NullPointerException if the builder has no negative listener.
-        item.negativeListener.onClick(owner.dialog);
+        item.negativeListener.onDismiss(owner.dialog);
     }
 
 }
