@@ -76,7 +76,7 @@ public class ZKTools {
         params.put("tokenType", "1");
         params.put("accessToken",accessToken);
 
-        OkGo.get("http://api.example/api/v1/onlineLearn/learn/app/getAliAppToken").params(params).execute(new StringCallback() {
+        OkGo.get(Host.url("http://api.example/api/v1/onlineLearn/learn/app/getAliAppToken")).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -141,7 +141,7 @@ public class ZKTools {
         params.put("isPass",isPass);
         params.put("msg",msg);
 
-        OkGo.post("http://api.example/api/v1/onlineLearnlearn/app/pushUserRealNameAuthMsg")
+        OkGo.post(Host.url("http://api.example/api/v1/onlineLearnlearn/app/pushUserRealNameAuthMsg"))
                 .params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -277,7 +277,7 @@ public class ZKTools {
         params.put("fragmentId",fragmentId);
         params.put("singinType","1");
 
-        OkGo.get("http://api.example/api/v1/onlineLearn/learn/userSignin/manage/doSigin")
+        OkGo.get(Host.url("http://api.example/api/v1/onlineLearn/learn/userSignin/manage/doSigin"))
                 .headers(headers).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -330,7 +330,7 @@ public class ZKTools {
             // 保存时间
             params.put("position",position1 + "");
 
-            OkGo.get("http://api.example/api/v1/onlineLearn/learn/userFragment/manage/cerfificateList")
+            OkGo.get(Host.url("http://api.example/api/v1/onlineLearn/learn/userFragment/manage/cerfificateList"))
                     .headers(headers).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -377,7 +377,7 @@ public class ZKTools {
             params.put("curriculumId",curriculumId);
             params.put("fragmentId",fragmentId);
 
-            OkGo.post("http://api.example/api/v1/onlineLearn/learn/userFragment/manage/backDone")
+            OkGo.post(Host.url("http://api.example/api/v1/onlineLearn/learn/userFragment/manage/backDone"))
                     .headers(headers).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {

@@ -63,6 +63,7 @@ import com.example.webcamera.R;
 import com.example.webcamera.adapter.VideoAdapter;
 import com.example.webcamera.model.bean.VideoBean;
 import com.example.webcamera.model.tools.Constants;
+import com.example.webcamera.model.tools.Host;
 import com.example.webcamera.model.tools.ZKTools;
 import com.example.webcamera.model.utils.JsonUitl;
 import com.example.webcamera.model.utils.LimitInputTextWatcher;
@@ -154,7 +155,7 @@ public class VideoActivity extends AppCompatActivity {
             case R.id.coll_video_image:
                 HttpHeaders headers = new HttpHeaders();
                 headers.put("accessToken", accessToken);
-                PostRequest request = OkGo.post("http://learnapi.learning.example/api/v1/onlineLearn/learn/curriculum/manage/joinCollection")
+                PostRequest request = OkGo.post(Host.url("http://learnapi.learning.example/api/v1/onlineLearn/learn/curriculum/manage/joinCollection"))
                         .headers(headers)
                         .params("curriculumId", curriculimId);
 
@@ -207,7 +208,7 @@ public class VideoActivity extends AppCompatActivity {
                         HashMap<String,String> commetParams = new HashMap<>();
                         commetParams.put("curriculumId",curriculimId+"");
                         commetParams.put("text",comment+"");
-                        PostRequest commetRequest = OkGo.post("http://learnapi.learning.example/api/v1/onlineLearn/learn/comments/manage/add")
+                        PostRequest commetRequest = OkGo.post(Host.url("http://learnapi.learning.example/api/v1/onlineLearn/learn/comments/manage/add"))
                                 .headers(commetHeaders)
                                 .params(commetParams);
                         commetRequest.execute(new StringCallback() {
