@@ -1,8 +1,8 @@
 package com.alibaba.security.biometrics.service.build;
 
 /**
- * CONTRACT SKELETON (engine issue fills it): the engine's link to the page.
- * Events: 4 ABDetectType (prompt the action), 11 ABFaceFrame (each frame), 12 DetectErrorEvent (hint).
+ * 引擎与页面的联系，事件在页面线程（主线程）回调：
+ * 4 ABDetectType（提示动作），11 ABFaceFrame（每一帧），12 DetectErrorEvent（提示）
  */
 public class DetectController {
 
