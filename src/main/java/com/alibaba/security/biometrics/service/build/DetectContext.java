@@ -150,7 +150,7 @@ public class DetectContext implements Handler.Callback {
                 if (frame.hasFace()) {
                     frameInfo.addFrame(frame);
                 }
-                detector.judge(frame, startTime + service.getParams().timeout - System.currentTimeMillis());
+                detector.judge(frame, timeToTimeOut());
             }
         });
     }
@@ -288,7 +288,11 @@ public class DetectContext implements Handler.Callback {
         }
         result.putInt("result", code);
         if (code == 0) {
-            Bitmap image = holder.getFaceImage() != null ? holder.getFaceImage() : holder.getResult().getQi().image;
+            // 没有动作时调整结束已存好人脸图，有动作时用调整结束的帧
+            Bitmap image = holder.getFaceImage();
+            if (image == null && holder.getAdjustFrame() != null) {
+                image = BitmapUtil.flipLeftRight(FaceImageUtil.getImageFromFaceFrame(holder.getAdjustFrame()));
+            }
             if (image != null) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -337,11 +341,10 @@ public class DetectContext implements Handler.Callback {
         detector.postEvent(event);
     }
 
-    /** 调整结束的帧作为质量图 */
+    /** 记录调整结束那一帧的质量 */
     public void processQualityImage(ABFaceFrame frame, ALBiometricsResult.ImageResult qi) {
         qi.quality = frame.getDetectInfo().getQualityScore();
         qi.brightness = frame.getDetectInfo().getBrightness();
-        qi.image = BitmapUtil.flipLeftRight(FaceImageUtil.getImageFromFaceFrame(frame));
     }
 
     /**
@@ -358,8 +361,13 @@ public class DetectContext implements Handler.Callback {
         return illuminance >= 0 && illuminance < REFLECT_MAX_ILLUMINANCE;
     }
 
+    /** 按会话开始时间和参数 timeout 计算的剩余时间 */
+    private long timeToTimeOut() {
+        return startTime + service.getParams().timeout - System.currentTimeMillis();
+    }
+
     public boolean isTimeOut() {
-        return System.currentTimeMillis() - startTime > service.getParams().timeout;
+        return timeToTimeOut() <= 0;
     }
 
     public void sendMessage(Message msg) {

@@ -99,6 +99,7 @@ public class SessionHolder {
     public void setIlluminance(float illuminance) { this.illuminance = illuminance; }
     public ABFaceFrame getFaceFrame() { return faceFrame; }
     public void setFaceFrame(ABFaceFrame frame) { this.faceFrame = frame; }
+    public ABFaceFrame getAdjustFrame() { return adjustFrame; }
     public Bitmap getFaceImage() { return faceImage; }
     public void setFaceImage(Bitmap image) { this.faceImage = image; }
     public void setActionImage(Bitmap image) { this.actionImage = image; }

@@ -1,7 +1,5 @@
 package com.alibaba.security.biometrics.service.model.result;
 
-import android.graphics.Bitmap;
-
 import com.alibaba.security.biometrics.service.build.FaceResultBuilder;
 import com.alibaba.security.biometrics.service.build.MineRecord;
 import com.alibaba.security.biometrics.service.model.detector.ABDetectType;
@@ -25,7 +23,7 @@ public class ALBiometricsResult {
     public float reflectScore;
     private FaceResultBuilder faceResult;
 
-    /** 质量图（调整结束时的人脸帧） */
+    /** 质量图（调整结束时的人脸帧）的分数 */
     public ImageResult getQi() {
         return qi;
     }
@@ -61,7 +59,6 @@ public class ALBiometricsResult {
     public static class ImageResult {
         public float quality = -1;
         public float brightness = -1;
-        public Bitmap image;
     }
 
     /**
