@@ -18,18 +18,28 @@ import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.security.biometrics.ALBiometricsEventListener;
 import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.build.AlBiometricsManager;
+import com.alibaba.security.biometrics.build.CameraPermissionComponent;
+import com.alibaba.security.biometrics.build.ComponentHolder;
+import com.alibaba.security.biometrics.build.EnvironmentComponent;
+import com.alibaba.security.biometrics.build.FaceParamsComponent;
+import com.alibaba.security.biometrics.logic.view.widget.DetectActionWidget;
 import com.alibaba.security.biometrics.logic.view.widget.TitleBarWidget;
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 import com.alibaba.security.biometrics.service.model.detector.ABDetectType;
 import com.alibaba.security.biometrics.theme.ALBiometricsConfig;
 import com.alibaba.security.common.track.model.TrackLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,7 +88,7 @@ public class ALBiometricsActivityTest {
         AlBiometricsManager manager = new AlBiometricsManager(app);
         manager.setEventListener(new ALBiometricsEventListener() {
             public void onResult(int code, Bundle result) {
-                events.add("result " + code);
+                events.add("result " + code + (result.containsKey("faceImage") ? " image" : ""));
             }
 
             public void onCancel(int code) {
@@ -114,6 +124,92 @@ public class ALBiometricsActivityTest {
             }
         }
         throw new AssertionError("no record " + code);
+    }
+
+    /** NV21：暗底上亮的椭圆人脸；做动作时眼睛或嘴涂暗、转头或点头 */
+    private static byte[] frame(int w, int h, ABDetectType action) {
+        byte[] yuv = new byte[w * h * 3 / 2];
+        Arrays.fill(yuv, (byte) 128);
+        float sx = w / 160f, sy = h / 120f;
+        int cx = w / 2 + (action == ABDetectType.POS_YAW ? w / 8 : 0);
+        int cy = h / 2 + (action == ABDetectType.POS_PITCH ? h / 8 : 0);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float ex = (x - cx) / (30 * sx), ey = (y - cy) / (40 * sy), dx = Math.abs(x - cx) / sx, dy = (y - cy) / sy;
+                boolean bright = ex * ex + ey * ey <= 1
+                    && !(action == ABDetectType.BLINK && dy >= -18 && dy < -6 && dx >= 6 && dx < 22)
+                    && !(action == ABDetectType.MOUTH && dy >= 12 && dy < 28 && dx < 15);
+                yuv[y * w + x] = (byte) (bright ? 200 : 20);
+            }
+        }
+        return yuv;
+    }
+
+    /** 像相机一样送帧直到监听收到结果；每个新动作都要显示它的提示并播放它的声音 */
+    private void runUntilResult(ALBiometricsActivity page) throws InterruptedException {
+        Map<ABDetectType, String> prompts = new HashMap<ABDetectType, String>();
+        prompts.put(ABDetectType.BLINK, "请眨眨眼 " + R.raw.bio_blink);
+        prompts.put(ABDetectType.MOUTH, "请张张嘴 " + R.raw.bio_mouth);
+        prompts.put(ABDetectType.POS_YAW, "请左右摇头 " + R.raw.bio_yaw);
+        prompts.put(ABDetectType.POS_PITCH, "请上下点头 " + R.raw.bio_pitch);
+        int results = events.size(), shown = 0;
+        ABDetectType last = null;
+        TextView prompt = (TextView) page.findViewById(R.id.bio_action_prompt);
+        for (int i = 0; i < 400 && events.size() == results; i++) {
+            ABDetectType action = DetectActionWidget.getCurrentAction(page.actionWidget);
+            if (action != last && prompts.containsKey(action)) {
+                assertTrue(page.audioPlayer.isPlaying());
+                assertEquals(prompts.get(action), prompt.getText() + " " + shadowOf(page.audioPlayer.player).getSourceResId());
+                shown++;
+            }
+            last = action;
+            shadowOf(page.session.camera).invokePreviewCallback(frame(page.session.getPreviewWidth(),
+                page.session.getPreviewHeight(), i % 2 == 0 ? action : null));
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(2, shown);
+    }
+
+    @Test
+    public void sessionRunsFromOpenToTheResultAndFollowsTheCallersBroadcasts() throws Exception {
+        open(true);
+        ALBiometricsActivity page = page();
+        // components run by priority, unannotated ones last
+        assertEquals(Arrays.asList(FaceParamsComponent.class, CameraPermissionComponent.class,
+            EnvironmentComponent.class), ComponentHolder.componentOrder.subList(0, 3));
+        assertEquals(7, ComponentHolder.componentOrder.size());
+
+        // the guide counts down and starts detection at 0
+        TextView start = (TextView) page.findViewById(R.id.bio_guide_start);
+        assertEquals("点击验证 (5)", start.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("点击验证 (1)", start.getText().toString());
+        assertFalse(page.detecting);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, page.guide.getVisibility());
+
+        runUntilResult(page);
+        assertEquals("[result 0 image]", events.toString());
+        assertFalse(page.isFinishing());
+
+        // restart: detection runs again, the hint carries the reason
+        Bundle data = new Bundle();
+        data.putInt("KEY_ERROR_DETECT_K", -10206);
+        app.sendBroadcast(new Intent("restartBiometricsDetect").setPackage(app.getPackageName()).putExtra("data", data));
+        idle();
+        assertEquals("请重新验证（-10206）", ((TextView) page.findViewById(R.id.bio_action_hint)).getText().toString());
+        runUntilResult(page);
+        assertEquals("[result 0 image, result 0 image]", events.toString());
+
+        // finish 0: the finished state, then the page closes 300 ms later; 10035 reaches the log callback
+        app.sendBroadcast(new Intent("finishBiometricsDetect").setPackage(app.getPackageName()).putExtra("status", 0));
+        idle();
+        assertEquals("验证完成", ((TextView) page.findViewById(R.id.bio_action_prompt)).getText().toString());
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(page.isFinishing());
+        waitForRecord("10035");
     }
 
     @Test
