@@ -1,9 +1,12 @@
 /*
  * Stand-in for the hybrid web container's answer channel (a host program, not rebuilt): a plug-in answers a JS
- * call with success or error, and the answer is handed to the page's callback function in the web view.
+ * call with success or error, and the answer is handed to the page's callback function in the web view, on the
+ * main thread.
  */
 package android.taobao.windvane.jsbridge;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -28,7 +31,7 @@ public class WVCallBackContext {
     }
 
     private void answer(final boolean success, final String result) {
-        webView.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript("javascript:" + callbackName + "(" + success + ","

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.security.biometrics.LivenessDriver;
+import com.alibaba.security.biometrics.activity.ALBiometricsActivity;
 import com.example.learnserver.LearnServer;
 import com.example.webcamera.AppHost;
 import com.example.webcamera.R;
@@ -19,6 +23,7 @@ import com.example.webcamera.model.utils.JsonUitl;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,14 +69,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void certificationTokenIsIssuedAndTheResultReachesThePage() throws Exception {
+    public void certificationRunsTheLivenessSessionAndTheResultReachesThePage() throws Exception {
+        LivenessDriver.addFrontCamera(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         page.certification(TOKEN);
-        until(() -> server.verifyTokens.containsValue(TOKEN));
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ALBiometricsActivity liveness = LivenessDriver.page(RuntimeEnvironment.getApplication()).get();
+        LivenessDriver.run(liveness, true, () -> server.results.size() > 0);
         String verifyToken = server.verifyTokens.keySet().iterator().next();
-        // what RPVerify's onFinish hands on for a pass
-        ZKTools.returnMsg(verifyToken, "1", "msg=ok---code=1", "1");
-        until(() -> "javascript:returnData('1')".equals(evaluated()));
-        assertEquals("1/msg=ok---code=1", server.results.get(verifyToken));
+        until(() -> "javascript:returnData('0')".equals(evaluated()));
+        assertEquals("1/msg=认证通过---code=0", server.results.get(verifyToken));
+        // RPVerify closes the passed session's page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(liveness.isFinishing());
     }
 
     @Test
