@@ -1,10 +1,10 @@
 package com.alibaba.security.realidentity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.security.biometrics.ALBiometricsEventListener;
+import com.alibaba.security.biometrics.activity.BaseBroadcastsActivity;
 import com.alibaba.security.biometrics.build.AlBiometricsManager;
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 import com.alibaba.security.common.track.model.TrackLog;
@@ -22,8 +22,7 @@ public class RPVerify {
             @Override
             public void onResult(int code, Bundle result) {
                 // 结束检测页面
-                context.sendBroadcast(new Intent("finishBiometricsDetect").putExtra("status", 0)
-                    .setPackage(context.getPackageName()));
+                BaseBroadcastsActivity.sendFinish(context, 0, null);
                 if (code == 0) {
                     listener.onFinish(RPResult.AUDIT_PASS, "0", "认证通过");
                 } else if (code / 100 == -101) {

@@ -32,6 +32,22 @@ public class BaseBroadcastsActivity extends Activity {
     public FinishBiometricsBroadcast               finishReceiver;
     
     /**
+     * 发送重新开始检测的广播（只发给本应用）
+     */
+    public static void sendRestart(Context context, Bundle data) {
+        context.sendBroadcast(new Intent("restartBiometricsDetect").setPackage(context.getPackageName())
+            .putExtra("data", data));
+    }
+
+    /**
+     * 发送结束检测的广播（只发给本应用），status 为结束状态
+     */
+    public static void sendFinish(Context context, int status, Bundle data) {
+        context.sendBroadcast(new Intent("finishBiometricsDetect").setPackage(context.getPackageName())
+            .putExtra("status", status).putExtra("data", data));
+    }
+
+    /**
      * 注册一些界面接收的广播方法
      */
     public void registerReceivers() {

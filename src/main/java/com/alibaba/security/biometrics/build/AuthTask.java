@@ -1,11 +1,10 @@
 package com.alibaba.security.biometrics.build;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.alibaba.security.biometrics.ALBiometricsEventListener;
+import com.alibaba.security.biometrics.activity.BaseBroadcastsActivity;
 import com.alibaba.security.biometrics.aidl.AuthAidlService;
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 import com.alibaba.security.common.log.Logging;
@@ -72,17 +71,13 @@ public class AuthTask {
      * 重新开始检测
      */
     public void restart(AuthAidlService service, Bundle data) {
-        send(service, new Intent("restartBiometricsDetect").putExtra("data", data));
+        BaseBroadcastsActivity.sendRestart(service, data);
     }
 
     /**
      * 结束检测，cmd 为结束状态
      */
     public void finish(AuthAidlService service, int cmd, Bundle data) {
-        send(service, new Intent("finishBiometricsDetect").putExtra("status", cmd).putExtra("data", data));
-    }
-
-    private static void send(Context context, Intent intent) {
-        context.sendBroadcast(intent.setPackage(context.getPackageName()));
+        BaseBroadcastsActivity.sendFinish(service, cmd, data);
     }
 }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.security.biometrics.activity.BaseBroadcastsActivity;
+
 /**
  * 屏幕关闭时结束检测：发送结束广播（-10302），页面关闭并通知监听取消
  */
@@ -18,8 +20,7 @@ public class ScreenOffReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            context.sendBroadcast(new Intent("finishBiometricsDetect").setPackage(context.getPackageName())
-                .putExtra("status", -10302));
+            BaseBroadcastsActivity.sendFinish(context, -10302, null);
         }
     }
 }

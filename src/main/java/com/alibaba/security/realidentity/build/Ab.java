@@ -1,12 +1,12 @@
 package com.alibaba.security.realidentity.build;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.webkit.WebView;
 
 import com.alibaba.security.biometrics.ALBiometricsEventListener;
+import com.alibaba.security.biometrics.activity.BaseBroadcastsActivity;
 import com.alibaba.security.biometrics.build.AlBiometricsManager;
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 import com.alibaba.security.common.track.model.TrackLog;
@@ -44,8 +44,7 @@ public class Ab {
             @Override
             public void onResult(int code, Bundle result) {
                 // 结束检测页面
-                context.sendBroadcast(new Intent("finishBiometricsDetect").putExtra("status", 0)
-                    .setPackage(context.getPackageName()));
+                BaseBroadcastsActivity.sendFinish(context, 0, null);
                 if (code == 0) {
                     callback.success(answer(code, "passed"));
                 } else {
