@@ -127,7 +127,7 @@ public class ALBiometricsActivityTest {
     }
 
     /** NV21：暗底上亮的椭圆人脸；做动作时眼睛或嘴涂暗、转头或点头 */
-    private static byte[] frame(int w, int h, ABDetectType action) {
+    static byte[] frame(int w, int h, ABDetectType action) {
         byte[] yuv = new byte[w * h * 3 / 2];
         Arrays.fill(yuv, (byte) 128);
         float sx = w / 160f, sy = h / 120f;
@@ -163,8 +163,8 @@ public class ALBiometricsActivityTest {
                 shown++;
             }
             last = action;
-            shadowOf(page.session.camera).invokePreviewCallback(frame(page.session.getPreviewWidth(),
-                page.session.getPreviewHeight(), i % 2 == 0 ? action : null));
+            shadowOf(page.flow.session.camera).invokePreviewCallback(frame(page.flow.session.getPreviewWidth(),
+                page.flow.session.getPreviewHeight(), i % 2 == 0 ? action : null));
             Thread.sleep(10);
             idle();
         }
@@ -185,7 +185,7 @@ public class ALBiometricsActivityTest {
         assertEquals("点击验证 (5)", start.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("点击验证 (1)", start.getText().toString());
-        assertFalse(page.detecting);
+        assertFalse(page.flow.detecting);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, page.guide.getVisibility());
 
