@@ -85,8 +85,8 @@ public final class LivenessDriver {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ABDetectType action = DetectActionWidget.getCurrentAction(page.actionWidget);
             boolean acting = action != null && action != ABDetectType.KEEP_STILL;
-            shadowOf(page.session.camera).invokePreviewCallback(frame(page.session.getPreviewWidth(),
-                page.session.getPreviewHeight(), perform && i % 2 == 0 ? action : null, perform || !acting || i % 2 == 0));
+            shadowOf(page.flow.session.camera).invokePreviewCallback(frame(page.flow.session.getPreviewWidth(),
+                page.flow.session.getPreviewHeight(), perform && i % 2 == 0 ? action : null, perform || !acting || i % 2 == 0));
             Thread.sleep(10);
             idle();
         }
