@@ -29,7 +29,7 @@ public class RPVerifyTest {
 
     @Test
     public void failedCancelledAndUnstartedSessionsMapToTheirResults() throws Exception {
-        LivenessDriver.addFrontCamera(app);
+        LivenessDriver.setUpDevice(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         // the face leaves the picture during each action: the session fails with its code
         RPVerify.start(app, "token", listener);

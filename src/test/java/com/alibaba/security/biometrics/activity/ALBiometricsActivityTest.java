@@ -12,16 +12,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.security.biometrics.ALBiometricsEventListener;
+import com.alibaba.security.biometrics.LivenessDriver;
 import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.build.AlBiometricsManager;
 import com.alibaba.security.biometrics.build.CameraPermissionComponent;
@@ -48,14 +46,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ALBiometricsActivityTest {
@@ -67,13 +62,7 @@ public class ALBiometricsActivityTest {
 
     @Before
     public void setUp() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, info);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        LivenessDriver.setUpDevice(app);
     }
 
     @After
@@ -104,13 +93,8 @@ public class ALBiometricsActivityTest {
     }
 
     private ALBiometricsActivity page() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(ALBiometricsActivity.class, intent).setup();
-        ALBiometricsActivity page = controller.get();
-        for (SurfaceHolder.Callback callback : shadowOf(page.preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(page.preview.getHolder());
-        }
-        return page;
+        controller = LivenessDriver.page(app);
+        return controller.get();
     }
 
     private static void idle() {
@@ -124,25 +108,6 @@ public class ALBiometricsActivityTest {
             }
         }
         throw new AssertionError("no record " + code);
-    }
-
-    /** NV21：暗底上亮的椭圆人脸；做动作时眼睛或嘴涂暗、转头或点头 */
-    static byte[] frame(int w, int h, ABDetectType action) {
-        byte[] yuv = new byte[w * h * 3 / 2];
-        Arrays.fill(yuv, (byte) 128);
-        float sx = w / 160f, sy = h / 120f;
-        int cx = w / 2 + (action == ABDetectType.POS_YAW ? w / 8 : 0);
-        int cy = h / 2 + (action == ABDetectType.POS_PITCH ? h / 8 : 0);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                float ex = (x - cx) / (30 * sx), ey = (y - cy) / (40 * sy), dx = Math.abs(x - cx) / sx, dy = (y - cy) / sy;
-                boolean bright = ex * ex + ey * ey <= 1
-                    && !(action == ABDetectType.BLINK && dy >= -18 && dy < -6 && dx >= 6 && dx < 22)
-                    && !(action == ABDetectType.MOUTH && dy >= 12 && dy < 28 && dx < 15);
-                yuv[y * w + x] = (byte) (bright ? 200 : 20);
-            }
-        }
-        return yuv;
     }
 
     /** 像相机一样送帧直到监听收到结果；每个新动作都要显示它的提示并播放它的声音 */
@@ -163,8 +128,8 @@ public class ALBiometricsActivityTest {
                 shown++;
             }
             last = action;
-            shadowOf(page.flow.session.camera).invokePreviewCallback(frame(page.flow.session.getPreviewWidth(),
-                page.flow.session.getPreviewHeight(), i % 2 == 0 ? action : null));
+            shadowOf(page.flow.session.camera).invokePreviewCallback(LivenessDriver.frame(page.flow.session.getPreviewWidth(),
+                page.flow.session.getPreviewHeight(), i % 2 == 0 ? action : null, true));
             Thread.sleep(10);
             idle();
         }

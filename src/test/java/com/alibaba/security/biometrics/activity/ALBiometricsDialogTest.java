@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.security.biometrics.ALBiometricsEventListener;
+import com.alibaba.security.biometrics.LivenessDriver;
 import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.build.ActionDelayCalculator;
 import com.alibaba.security.biometrics.build.AlBiometricsManager;
@@ -51,7 +52,7 @@ public class ALBiometricsDialogTest {
 
     @Before
     public void setUp() {
-        new ALBiometricsActivityTest().setUp();
+        LivenessDriver.setUpDevice(app);
     }
 
     private ALBiometricsDialog open() {
@@ -82,8 +83,8 @@ public class ALBiometricsDialogTest {
     private ABDetectType feed(DialogController c, boolean act) throws InterruptedException {
         ABDetectType start = DialogDetectActionWidget.getCurrentAction(c.widget), action = start;
         for (int i = 0; i < 400 && events.isEmpty() && (action == start || ActionDelayCalculator.getShowTime(action) == 0); i++) {
-            shadowOf(c.flow.session.camera).invokePreviewCallback(ALBiometricsActivityTest.frame(c.flow.session.getPreviewWidth(),
-                c.flow.session.getPreviewHeight(), act && i % 2 == 0 ? action : null));
+            shadowOf(c.flow.session.camera).invokePreviewCallback(LivenessDriver.frame(c.flow.session.getPreviewWidth(),
+                c.flow.session.getPreviewHeight(), act && i % 2 == 0 ? action : null, true));
             Thread.sleep(10);
             idleFor(0);
             action = DialogDetectActionWidget.getCurrentAction(c.widget);

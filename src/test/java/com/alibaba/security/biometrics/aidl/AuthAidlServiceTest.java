@@ -99,7 +99,7 @@ public class AuthAidlServiceTest {
 
     @Test
     public void process2OpensTheSessionThatRestartAndFinishControl() throws Exception {
-        LivenessDriver.addFrontCamera(app);
+        LivenessDriver.setUpDevice(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AuthAidl aidl = bind();
         aidl.process2(0, new Bundle(), callback);

@@ -33,7 +33,7 @@ public class RPTest {
 
     @Test
     public void theStartActionRunsASessionAndAnswersItsOutcome() throws Exception {
-        LivenessDriver.addFrontCamera(app);
+        LivenessDriver.setUpDevice(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(WVHostExample.call(host, web, "start", "{\"stepNav\":false,\"actionCount\":0}"));
         LivenessDriver.run(LivenessDriver.page(app).get(), true, () -> answer() != null);

@@ -70,7 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void certificationRunsTheLivenessSessionAndTheResultReachesThePage() throws Exception {
-        LivenessDriver.addFrontCamera(RuntimeEnvironment.getApplication());
+        LivenessDriver.setUpDevice(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         page.certification(TOKEN);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
