@@ -15,7 +15,6 @@ import com.alibaba.security.biometrics.build.BiometricsResult;
 import com.alibaba.security.biometrics.build.CameraPermissionComponent;
 import com.alibaba.security.biometrics.build.ComponentHolder;
 import com.alibaba.security.biometrics.build.MediaAudioPlayer;
-import com.alibaba.security.biometrics.build.ResultDispatcher;
 import com.alibaba.security.biometrics.component.AudioSettingComponent;
 import com.alibaba.security.biometrics.logic.view.widget.DetectActionWidget;
 import com.alibaba.security.biometrics.logic.view.widget.GuideWidget;
@@ -101,7 +100,7 @@ public class ALBiometricsActivity extends BaseBroadcastsActivity implements Biom
         CameraPermissionComponent component = ComponentHolder.getInstance(CameraPermissionComponent.class);
         component.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (component.grantResult != PackageManager.PERMISSION_GRANTED) {
-            ResultDispatcher.dispatch(this, -10103, true);
+            flow.end(-10103);
         }
     }
 
@@ -130,7 +129,7 @@ public class ALBiometricsActivity extends BaseBroadcastsActivity implements Biom
      */
     public void restartDetect(int reason) {
         Logging.d(TAG, "restartDetect reason=" + reason);
-        flow.service.stop();
+        flow.stopDetect();
         ComponentHolder.getInstance(BiometricsResult.class).reset();
         flow.startDetect();
         actionWidget.showHint(getString(R.string.bio_retry, reason));

@@ -3,11 +3,10 @@ package com.alibaba.security.biometrics.build;
 import android.content.Context;
 
 import com.alibaba.security.common.log.Logging;
+import com.alibaba.security.common.utils.FileUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,16 +58,12 @@ public class ConfigManager {
             @Override
             public void run() {
                 for (int i = 0; i < tries; i++) {
+                    byte[] data = FileUtils.getAssetsData(context, theme + "/" + name);
                     try {
-                        InputStream in = context.getAssets().open(theme + "/" + name);
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[1024];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
+                        if (data != null) {
+                            config = new JSONObject(new String(data, "UTF-8"));
+                            return;
                         }
-                        in.close();
-                        config = new JSONObject(out.toString("UTF-8"));
-                        return;
                     } catch (Exception e) {
                         Logging.e(TAG, "loadConfig fail " + name, e);
                     }
