@@ -37,7 +37,7 @@ public class ScreenOffComponent extends BasePageComponent {
 			// Unregister errors are logged and swallowed; the field is cleared either way, so
 			// destroy cannot unregister twice.
 			try {
-				LocalBroadcastHelper.getInstance(activity).unregisterReceiver(screenOffReceiver);
+				activity.unregisterReceiver(screenOffReceiver);
 			} catch (Exception e) {
 				if (Logging.isEnable()) {
 					Logging.e("AlBiometricsPageComponent", "ScreenOffComponent unregisterReceiver error", e);
@@ -58,9 +58,8 @@ public class ScreenOffComponent extends BasePageComponent {
 			Logging.d("AlBiometricsPageComponent", "ScreenOffComponent onCreate");
 		}
 		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		// Registered through LocalBroadcastHelper, so it only receives broadcasts sent through
-		// that helper.
-		LocalBroadcastHelper.getInstance(activity).registerReceiver(screenOffReceiver, screenOffFilter);
+		// Registered on the activity, so the system's screen-off broadcast reaches it.
+		activity.registerReceiver(screenOffReceiver, screenOffFilter);
 		
 		this.eventListener = eventListener;
 		// Returning false lets dispatch continue to later components.

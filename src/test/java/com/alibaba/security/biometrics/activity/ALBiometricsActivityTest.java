@@ -206,10 +206,20 @@ public class ALBiometricsActivityTest {
         assertTrue(page.isFinishing());
         assertEquals("[cancel -10302]", events.toString());
         waitForRecord("10035");
+
+        // the system turns the screen off: the page closes, the listener is told once
+        controller.pause().stop().destroy();
+        events.clear();
+        open(true);
+        page = page();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals("[cancel -10302]", events.toString());
     }
 
     @Test
-    public void titleBarAsksBeforeExitAndSwitchesTheSound() {
+    public void titleBarAsksBeforeExitAndSwitchesTheSound() throws Exception {
         open(true);
         ALBiometricsActivity page = page();
         TextView soundButton = (TextView) page.findViewById(R.id.bio_title_sound);
@@ -235,5 +245,14 @@ public class ALBiometricsActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(page.isFinishing());
         assertEquals("[cancel -10301]", events.toString());
+
+        // exit during the guide's countdown: the closed page starts nothing, a new session runs to its result
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(page.flow.detecting);
+        open(true);
+        ALBiometricsActivity next = page();
+        LivenessDriver.run(next, true, () -> events.size() > 1);
+        assertEquals("[cancel -10301, result 0 image]", events.toString());
     }
 }
