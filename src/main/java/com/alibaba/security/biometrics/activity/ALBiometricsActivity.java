@@ -112,6 +112,7 @@ public class ALBiometricsActivity extends BaseBroadcastsActivity implements Biom
 
     @Override
     public void onDestroy() {
+        guide.timerHandler.removeCallbacks(guide.timerTask);
         actionWidget.stopAction();
         audioPlayer.destroy();
         flow.destroy();

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,7 @@ public class ALBiometricsDialogTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sessionRunsInADialogOverTheCallerFromMaskToResult() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ALBiometricsDialog dialog = open();
@@ -117,6 +121,13 @@ public class ALBiometricsDialogTest {
         View mask = DialogDetectActionWidget.getMaskContainer(c.widget);
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertFalse(c.flow.detecting);
+        // the mask leaves a clear circle for the face
+        MaskView maskView = dialog.findViewById(R.id.bio_dialog_mask_view);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        maskView.layout(0, 0, 100, 100);
+        maskView.draw(new Canvas(drawn));
+        assertEquals(app.getResources().getColor(R.color.bio_dialog_mask), drawn.getPixel(2, 2));
+        assertEquals(0, drawn.getPixel(50, 50));
         idleFor(MaskView.SHOW_TIME);
         assertEquals(View.GONE, mask.getVisibility());
         assertTrue(c.flow.detecting);

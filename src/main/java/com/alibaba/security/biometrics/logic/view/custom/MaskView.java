@@ -49,7 +49,7 @@ public class MaskView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        path.rewind();
+        path.reset();
         path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
         path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) * 0.4f, Path.Direction.CW);
         canvas.drawPath(path, paint);
