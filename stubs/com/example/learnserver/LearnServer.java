@@ -1,7 +1,8 @@
 /* Stand-in for the learning server (api.example, learnapi.learning.example): a small stateful HTTP server on this
    machine. Sign-ins, watch positions, done lessons, collections, comments, verify tokens and pushed certification
    results, kept per accessToken; an unknown accessToken answers status -99. Any *.png / *.jpg path answers a small
-   image (lesson previews, avatars, pictures). The messages the app reads through UnicodeUtil come in the \\uXXXX form. */
+   image (lesson previews, avatars, pictures). The messages of doSigin, cerfificateList and backDone, which the app reads
+   through UnicodeUtil, come in the \\uXXXX form; all others in plain text. */
 package com.example.learnserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -82,10 +83,10 @@ public class LearnServer {
         if (name.equals("pushUserRealNameAuthMsg")) {
             String vt = p.get("token");
             if (vt == null || !verifyTokens.containsKey(vt)) {
-                json(ex, "0", unicode("认证Token无效"));
+                json(ex, "0", "认证Token无效");
             } else {
                 results.put(vt, p.get("isPass") + "/" + p.get("msg"));
-                json(ex, "99", unicode("上报成功"));
+                json(ex, "99", "上报成功");
             }
             return;
         }
@@ -93,7 +94,8 @@ public class LearnServer {
         if (token == null) token = p.get("accessToken");
         String lesson = token + "/" + p.get("curriculumId") + "/" + p.get("fragmentId");
         if (!users.contains(token)) {
-            json(ex, "-99", unicode("登录已失效，请重新登录"));
+            String msg = "登录已失效，请重新登录";
+            json(ex, "-99", name.equals("doSigin") || name.equals("cerfificateList") || name.equals("backDone") ? unicode(msg) : msg);
             return;
         }
         switch (name) {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.Texture.class, qualifiers = "h800dp")
@@ -72,6 +73,9 @@ public class MainActivityTest {
     public void certificationRunsTheLivenessSessionAndTheResultReachesThePage() throws Exception {
         LivenessDriver.setUpDevice(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // an unknown user gets the server's message as it comes, in plain text
+        page.certification("nobody");
+        until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         page.certification(TOKEN);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ALBiometricsActivity liveness = LivenessDriver.page(RuntimeEnvironment.getApplication()).get();
