@@ -72,11 +72,12 @@ public class BaseBroadcastsActivity extends Activity {
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 a runtime receiver must declare whether it is exported;
-        // RECEIVER_NOT_EXPORTED keeps other apps from sending these actions.
+        // RECEIVER_NOT_EXPORTED keeps other apps from sending these actions. Before 33 the
+        // receiver takes only senders that hold the app's own signature permission.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
     
@@ -190,7 +191,7 @@ public class BaseBroadcastsActivity extends Activity {
             return null;
         }
 
-        public static com.alibaba.security.biometrics.ALBiometricsEventListener getListener(com.alibaba.security.biometrics.activity.BaseBroadcastsActivity.FinishBiometricsBroadcast mThis) {
+        public com.alibaba.security.biometrics.ALBiometricsEventListener getListener(com.alibaba.security.biometrics.activity.BaseBroadcastsActivity.FinishBiometricsBroadcast mThis) {
             return mThis.fetchListener();
         }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AuthAidlStub extends AuthAidl.Stub {
 
-    public IFaceRecognizer        faceRecognizer;
+    public volatile IFaceRecognizer faceRecognizer;
     public final AuthAidlService  service;
 
     public AuthAidlStub(AuthAidlService service) {
@@ -178,21 +178,24 @@ public class AuthAidlStub extends AuthAidl.Stub {
         return result;
     }
 
-    //初始化人脸识别器
-    public int initRecognizer(String modelPath) {
+    //初始化人脸识别器，初始化成功后才保存，失败时下次调用重新初始化
+    public synchronized int initRecognizer(String modelPath) {
         if (faceRecognizer != null) {
             return 0;
         }
-        faceRecognizer = FaceRecognizerFactory.getInstance();
-        if (faceRecognizer == null) {
+        IFaceRecognizer recognizer = FaceRecognizerFactory.getInstance();
+        if (recognizer == null) {
             Log.e("FaceRecognizer", "Failed to init FaceRecognizer, FaceRecognizerFactory.getInstance() return null");
             return 400;
         }
-        Log.d("FaceRecognizer", "FaceRecognizerFactory.getInstance(), version=" + faceRecognizer.getVersion());
+        Log.d("FaceRecognizer", "FaceRecognizerFactory.getInstance(), version=" + recognizer.getVersion());
         Bundle bundle = new Bundle();
         bundle.putString("KEY_FACEMODEL_PATH", modelPath); //模型文件路径
-        int i = faceRecognizer.init(this.service.getApplicationContext(), bundle);
+        int i = recognizer.init(this.service.getApplicationContext(), bundle);
         Log.e("AuthAidlService", "FaceRecognizer.init, result=" + i);
+        if (i == 0) {
+            faceRecognizer = recognizer;
+        }
         return i;
     }
 

@@ -200,6 +200,8 @@ public class BiometricsSession implements CameraController {
             if (Logging.isEnable()) {
                 Logging.e(TAG, "camera open fail by parameters fail", e);
             }
+            // Releases the camera so a failed open does not keep the device locked.
+            release();
             throw new CameraException("camera open fail by parameters fail", e);
         }
 
@@ -210,6 +212,7 @@ public class BiometricsSession implements CameraController {
         if (!hasPermission) {
             // -10103 is the same code the permission component records when the system permission
             // request is denied.
+            release();
             throw new CameraException(-10103, "camera open fail by no permission");
         }
 

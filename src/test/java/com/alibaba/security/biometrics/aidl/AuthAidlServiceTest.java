@@ -86,13 +86,14 @@ public class AuthAidlServiceTest {
         Files.write(model.toPath(), new byte[] {1});
         Bundle params = new Bundle();
         params.putByteArray("imgData", jpeg.toByteArray());
+        params.putString("modelPath", new File(app.getFilesDir(), "none.model").getPath());
+        AuthAidl aidl = bind();
+        assertEquals(401, aidl.processSync(1, params).getInt("result"));
+        // a failed init is tried again on the next call
         params.putString("modelPath", model.getPath());
-        Bundle result = bind().processSync(1, params);
+        Bundle result = aidl.processSync(1, params);
         assertEquals(0, result.getInt("result"));
         assertEquals(256, result.getByteArray("feature").length);
-
-        params.putString("modelPath", new File(app.getFilesDir(), "none.model").getPath());
-        assertEquals(401, bind().processSync(1, params).getInt("result"));
         params.remove("imgData");
         assertNull(bind().processSync(1, params));
     }

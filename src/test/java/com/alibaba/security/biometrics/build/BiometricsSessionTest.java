@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +97,35 @@ public class BiometricsSessionTest {
         BiometricsSession session = new BiometricsSession(new CameraSetting.Builder().build());
         session.open(app, null);
         session.setFrameCallback(null);
+    }
+
+    /** a device whose camera opens but then fails to hand out its parameters */
+    @Implements(Camera.class)
+    public static class ShadowBrokenCamera extends ShadowCamera {
+        private boolean opened;
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            if (opened) {
+                throw new RuntimeException("no parameters");
+            }
+            opened = true;
+            return super.getParameters();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBrokenCamera.class)
+    public void aCameraThatFailsItsProbeIsReleased() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        BiometricsSession session = new BiometricsSession(new CameraSetting.Builder().build());
+        try {
+            session.open(app, null);
+            fail();
+        } catch (CameraException e) {
+            assertEquals("camera open fail by parameters fail", e.getMessage());
+        }
+        assertNull(session.camera);
     }
 }

@@ -173,9 +173,9 @@ public class DetectListener implements DetectEventListener, MessageListener {
 
     @Override
     public void onDetectFailed(int errorType, Bundle bundle) {
-        // The check is strictly greater than FINISH, so a failure reported while the phase is
-        // exactly FINISH is still processed; only phases past FINISH are ignored.
-        if (SessionHolder.getInstance().getPhase().getValue() > DetectPhase.FINISH.getValue()) {
+        // A failure reported once the phase has reached FINISH is ignored, so an ended session
+        // gets no second error.
+        if (SessionHolder.getInstance().getPhase().getValue() >= DetectPhase.FINISH.getValue()) {
             Logging.d(LOG_TAG, "onDetectFailed... after finish");
             return;
         }
@@ -202,13 +202,15 @@ public class DetectListener implements DetectEventListener, MessageListener {
             } else {
                 Logging.d(LOG_TAG, "onDetectFailed... run : DetectFailedType: " + errorType + " phase: " +
                         SessionHolder.getInstance().getPhase() + " everDetect: " + SessionHolder.getInstance().isEverDetect() + " mineTimes: " + SessionHolder.getInstance().getMineTimes());
-                //最后一次算法错误码
-                SessionHolder.getInstance().getActionResult().setEc(bundle.getInt("ec",
-                        -1));
-                SessionHolder.getInstance().getActionResult().setEtcc(bundle.getInt("etcc"
-                        , -1));
-                SessionHolder.getInstance().getActionResult().setEcpc(bundle.getInt("ecpc", -1));
-                SessionHolder.getInstance().getActionResult().setEcResult(bundle.getString("ecResult", ""));
+                //最后一次算法错误码（没有动作结果时由 handleMine 结束会话）
+                if (SessionHolder.getInstance().getActionResult() != null) {
+                    SessionHolder.getInstance().getActionResult().setEc(bundle.getInt("ec",
+                            -1));
+                    SessionHolder.getInstance().getActionResult().setEtcc(bundle.getInt("etcc"
+                            , -1));
+                    SessionHolder.getInstance().getActionResult().setEcpc(bundle.getInt("ecpc", -1));
+                    SessionHolder.getInstance().getActionResult().setEcResult(bundle.getString("ecResult", ""));
+                }
                 // Failures are counted toward the failure threshold only while an action is in
                 // progress, between ACTION_BEGIN and FINISH.
                 if (SessionHolder.getInstance().getPhase().getValue() >= DetectPhase.ACTION_BEGIN.getValue()
