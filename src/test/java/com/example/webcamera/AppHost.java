@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Looper;
 import android.util.Size;
 import android.support.v4.view.ViewPager;
@@ -30,11 +29,7 @@ import com.example.webcamera.model.utils.JsonUitl;
 import com.example.webcamera.ui.activity.MainActivity;
 import com.example.webcamera.ui.activity.VideoActivity;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Constructor;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -53,6 +48,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -91,15 +87,10 @@ public class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics s = Shadow.extract(cc);
-        // an empty stream configuration map, implementation-defined formats not enforced (the app reads no sizes)
-        Constructor<?> k = Arrays.stream(StreamConfigurationMap.class.getConstructors())
-                .max(Comparator.comparingInt(Constructor::getParameterCount)).get();
-        Object[] a = new Object[k.getParameterCount()];
-        for (int i = 0; i < a.length; i++) {
-            Class<?> t = k.getParameterTypes()[i];
-            a[i] = t.isArray() ? Array.newInstance(t.getComponentType(), 0) : t == boolean.class ? false : null;
-        }
-        s.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, (StreamConfigurationMap) k.newInstance(a));
+        // preview 640x480; still pictures (JPEG, internal format 0x21) at most 320x240, less than the pixel array
+        s.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(new Size(640, 480)).addOutputSize(0x21, new Size(320, 240))
+                .addOutputSize(0x21, new Size(160, 120)).build());
         s.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
         s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 640, 480));
         s.set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, new Size(640, 480));
@@ -125,6 +116,13 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        }
+    }
+
+    /** runs the main looper for ms of real time, while the app's timers fire */
+    public static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -91,6 +91,7 @@ public class ZKTools {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast("获取verifyToken失败");
                 }
             }
 
@@ -227,11 +228,9 @@ public class ZKTools {
             File appDir = pictureUrl;
             String fileName = pictureName;
             File file = new File(appDir, fileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -302,6 +301,7 @@ public class ZKTools {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                Toast.makeText(context, "请求失败", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -144,7 +144,7 @@ public class VideoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
     }
-    private String myRegex="[^a-zA-Z0-9,.?!()（）+-=*;:，。、；？！一-龥]";
+    private String myRegex="[^a-zA-Z0-9,.?!()（）+\\-=*;:，。、；？！一-龥]";
     @OnClick({R.id.back_video_lin, R.id.coll_video_image,R.id.commet_video_image})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -287,6 +287,16 @@ public class VideoActivity extends AppCompatActivity {
     private int fragmentId;
     public static int curriculimId;
     private void initVideo(String videoUrl, String previewImage, String name, final int dateTime, final boolean isFinished) {
+        // 切换课时时先停掉上一个课时的定时任务
+        if (timer!=null){
+            timer.cancel();
+        }
+        if (timer1!=null){
+            timer1.cancel();
+        }
+        if (timer4!=null){
+            timer4.cancel();
+        }
         mVideo.setUp(videoUrl, name);
         Glide.with(this).load(previewImage).into(mVideo.thumbImageView);
         mVideo.startVideo();
@@ -327,14 +337,11 @@ public class VideoActivity extends AppCompatActivity {
             public void run() {
                 int videoState1 = getVideoState();
                 if (videoState1==6){
-                    //当视频播放完后解放进度条的功能
-                    mVideo.progressBar.setClickable(true);
-                    mVideo.progressBar.setEnabled(true);
-                    mVideo.progressBar.setSelected(true);
-                    mVideo.progressBar.setFocusable(true);
                     Message message = new Message();
                     message.what= 4;
                     handler.sendMessage(message);
+                    // 播放完成只上报一次
+                    cancel();
                 }
             }
         };
@@ -346,6 +353,13 @@ public class VideoActivity extends AppCompatActivity {
         Constants.isFacePause=false;
         Constants.isFacePlay=false;
         Jzvd.goOnPlayOnPause();
+        // 还没打开的相机和检查任务在 onResume 的 initCamera 里重新开始
+        if (timer2!=null){
+            timer2.cancel();
+        }
+        if (timer3!=null){
+            timer3.cancel();
+        }
         closeCamera();
     }
     @Override
@@ -412,6 +426,11 @@ public class VideoActivity extends AppCompatActivity {
                     ZKTools.cerfificateList(""+curriculimId,""+fragmentId,accessToken,str,VideoActivity.this);
                     break;
                 case 4:
+                    //当视频播放完后解放进度条的功能
+                    mVideo.progressBar.setClickable(true);
+                    mVideo.progressBar.setEnabled(true);
+                    mVideo.progressBar.setSelected(true);
+                    mVideo.progressBar.setFocusable(true);
                     catalogFragment.refresh(Constants.refreshTag);
                     ZKTools.backDone(""+curriculimId,""+fragmentId,accessToken,VideoActivity.this);
 
@@ -543,6 +562,12 @@ public class VideoActivity extends AppCompatActivity {
             StreamConfigurationMap sm = cc.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             Size[] textureSizes = sm.getOutputSizes(SurfaceTexture.class);
             Size[] captureSizes = sm.getOutputSizes(ImageFormat.JPEG);
+            // 拍照尺寸取相机支持的最大 JPEG 尺寸
+            for (Size size : captureSizes) {
+                if (captureSize == null || size.getWidth() * size.getHeight() > captureSize.getWidth() * captureSize.getHeight()) {
+                    captureSize = size;
+                }
+            }
             cOrientation = cc.get(CameraCharacteristics.SENSOR_ORIENTATION);
             Rect activeArraySize = cc.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             cPixelSize = cc.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);

@@ -4,7 +4,9 @@ import static com.example.webcamera.AppHost.TOKEN;
 import static com.example.webcamera.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.Face;
+import android.media.ImageReader;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +32,8 @@ import com.example.webcamera.R;
 import com.example.webcamera.model.tools.Constants;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -97,6 +102,10 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         until(() -> server.done.contains(lesson) && "已完成".equals(text(row(R.id.recy_catalog, 1), R.id.isComplete_ca)));
         assertTrue(a.mVideo.progressBar.isClickable());
+        // the finished lesson is reported once
+        server.done.clear();
+        AppHost.idle(1500);
+        assertTrue(server.done.isEmpty());
         a.backVideoLin.performClick();
         assertTrue(Constants.isReturn && a.isFinishing());
     }
@@ -105,6 +114,9 @@ public class VideoActivityTest {
     public void faceLostPausesFaceFoundResumesButNotAfterAHandPause() throws Exception {
         open(TOKEN, 0);
         until(() -> ReflectionHelpers.getField(a, "previewCallback") != null);
+        // the still-picture reader takes the camera's largest JPEG size
+        ImageReader reader = ReflectionHelpers.getField(a, "cImageReader");
+        assertEquals(320 * 240, reader.getWidth() * reader.getHeight());
         // the camera would deliver its preview results to the repeating request's callback
         CameraCaptureSession.CaptureCallback camera = ReflectionHelpers.getField(a, "previewCallback");
         Face[] one = {new Face.Builder().setBounds(new Rect(100, 100, 300, 300)).setScore(90).build()};
@@ -159,10 +171,27 @@ public class VideoActivityTest {
         row(R.id.recy_catalog, 2).findViewById(R.id.cataStudy).performClick();
         assertTrue(toast("当前课时视频还未学习完成"));
         assertEquals("Lesson 1", a.titleVideoText.getText().toString());
+        Timer lessonOne = ReflectionHelpers.getField(a, "timer");
         second.performClick();
         until(() -> server.signins.contains(TOKEN + "/1/12") && a.mVideo.state == Jzvd.STATE_PLAYING);
         assertEquals("Lesson 2", a.titleVideoText.getText().toString());
         assertFalse(a.isFinishing());
+        try {
+            lessonOne.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("lesson 1's timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheCameraOpensKeepsItClosed() throws Exception {
+        a = AppHost.lesson(TOKEN, 0);
+        a.onPause();
+        AppHost.idle(2500);
+        assertNull(ReflectionHelpers.getField(a, "cDevice"));
     }
 
     @Test
