@@ -14,23 +14,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class PermissionChecker2Test {
+public class CallerPermissionCheckerTest {
 
     @Test
     public void answersTheFrameworksResult() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(PackageManager.PERMISSION_DENIED, PermissionChecker2.checkCallerPermission(app, Manifest.permission.CAMERA));
+        assertEquals(PackageManager.PERMISSION_DENIED, CallerPermissionChecker.checkCallerPermission(app, Manifest.permission.CAMERA));
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        assertEquals(PackageManager.PERMISSION_GRANTED, PermissionChecker2.checkCallerPermission(app, Manifest.permission.CAMERA));
+        assertEquals(PackageManager.PERMISSION_GRANTED, CallerPermissionChecker.checkCallerPermission(app, Manifest.permission.CAMERA));
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void refusesANullPermission() {
-        PermissionChecker2.checkCallerPermission(RuntimeEnvironment.getApplication(), null);
+        CallerPermissionChecker.checkCallerPermission(RuntimeEnvironment.getApplication(), null);
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void refusesANullContext() {
-        PermissionChecker2.checkCallerPermission(null, Manifest.permission.CAMERA);
+        CallerPermissionChecker.checkCallerPermission(null, Manifest.permission.CAMERA);
     }
 }

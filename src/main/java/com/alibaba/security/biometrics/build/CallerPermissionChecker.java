@@ -6,7 +6,7 @@ import android.os.Binder;
 /**
  * 检查权限的类
  */
-public class PermissionChecker2 {
+public class CallerPermissionChecker {
     /**
      * 检测调用者是否有权限
      */
