@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * JS 桥的动作分发：启动活体检测，检测结束时通过回调应答页面
  */
-public class Ab {
+public class JsBridgeDispatcher {
 
     /** 启动活体检测的动作 */
     public static final String ACTION_START = "start";
@@ -27,8 +27,8 @@ public class Ab {
     /**
      * @return 是否处理了该动作；不认识的动作返回 false，交给容器的其他插件
      */
-    public static boolean a(final Context context, String action, String params, WebView webView,
-                            final WVCallBackContext callback) {
+    public static boolean dispatch(final Context context, String action, String params, WebView webView,
+                                   final WVCallBackContext callback) {
         if (!ACTION_START.equals(action)) {
             return false;
         }
