@@ -24,7 +24,7 @@ public class ActionDialog {
         ((TextView) dialog.findViewById(R.id.bio_dialog_message)).setText(builder.message);
         Button exit = (Button) dialog.findViewById(R.id.bio_dialog_exit);
         exit.setText(builder.exitText);
-        exit.setOnClickListener(new ButtonClickListener(this, builder));
+        exit.setOnClickListener(new PrimaryClickListener(this, builder));
         Button cancel = (Button) dialog.findViewById(R.id.bio_dialog_cancel);
         cancel.setText(builder.cancelText);
         cancel.setOnClickListener(new SecondaryClickListener(this, builder));
@@ -47,7 +47,7 @@ public class ActionDialog {
         public CharSequence cancelText;
         public boolean cancelable = true;
         public boolean canceledOnTouchOutside = true;
-        public DialogExitCallback positiveListener = new NoOpDismissListener(this);
+        public DialogExitCallback positiveListener = new NoOpExitListener(this);
         public DialogDismissCallback negativeListener = new NoOpCancelListener(this);
 
         public DialogBuilder(Context context) {

@@ -317,7 +317,7 @@ public class BiometricsSession implements CameraController {
      * {@inheritDoc}
      */
     @Override
-    public void setFrameCallback(FrameCallback pictureListener) {
+    public void takePicture(FrameCallback pictureListener) {
         if (Logging.isEnable()) {
             Logging.d(TAG, "takePicture start ...");
         }

@@ -20,9 +20,9 @@ public interface CameraController {
     void setPreviewSurface(SurfaceHolder mSurface, float mCameraRatio);
 
     /**
-     * 设置相机帧回调
+     * 拍照，照片数据交给回调
      */
-    void setFrameCallback(FrameCallback callback);
+    void takePicture(FrameCallback callback);
 
     /**
      * 相机是否已打开

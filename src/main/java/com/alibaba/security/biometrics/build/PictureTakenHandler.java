@@ -8,20 +8,20 @@ import com.alibaba.security.common.log.Logging;
  * 处理拍照回调
  */
 public class PictureTakenHandler implements Camera.PictureCallback {
-    public final BiometricsSession adapter;
+    public final BiometricsSession session;
 
-    public PictureTakenHandler(BiometricsSession adapter) {
-        this.adapter = adapter;
+    public PictureTakenHandler(BiometricsSession session) {
+        this.session = session;
     }
 
     @Override
     public void onPictureTaken(byte[] pictureData, Camera camera) {
         Logging.d("HalBiometricsSession", "... run pictureCallback.onPictureTaken");
-        if (BiometricsSession.getPictureListener(adapter) != null) {
-            BiometricsSession.getPictureListener(adapter).onFrame(pictureData);
+        if (BiometricsSession.getPictureListener(session) != null) {
+            BiometricsSession.getPictureListener(session).onFrame(pictureData);
         }
-        BiometricsSession.getCamera(adapter).stopPreview();
-        BiometricsSession.getCamera(adapter).startPreview();
-        BiometricsSession.setPreviewing(adapter, true);
+        BiometricsSession.getCamera(session).stopPreview();
+        BiometricsSession.getCamera(session).startPreview();
+        BiometricsSession.setPreviewing(session, true);
     }
 }

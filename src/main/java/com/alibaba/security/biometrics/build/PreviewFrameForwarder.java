@@ -7,11 +7,11 @@ import android.hardware.Camera;
  */
 public class PreviewFrameForwarder implements Camera.PreviewCallback {
 
-    public final BiometricsSession                       adapter;
+    public final BiometricsSession                       session;
     public final CameraController.CameraPreviewListener callback;
 
-    public PreviewFrameForwarder(BiometricsSession adapter, CameraController.CameraPreviewListener callback) {
-        this.adapter = adapter;
+    public PreviewFrameForwarder(BiometricsSession session, CameraController.CameraPreviewListener callback) {
+        this.session = session;
         this.callback = callback;
     }
 

@@ -64,7 +64,7 @@ public class BiometricsSessionTest {
         assertEquals(1, frames.size());
 
         final byte[][] picture = new byte[1][];
-        session.setFrameCallback(new FrameCallback() {
+        session.takePicture(new FrameCallback() {
             @Override
             public void onFrame(byte[] jpeg) {
                 picture[0] = jpeg;
@@ -96,7 +96,7 @@ public class BiometricsSessionTest {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         BiometricsSession session = new BiometricsSession(new CameraSetting.Builder().build());
         session.open(app, null);
-        session.setFrameCallback(null);
+        session.takePicture(null);
     }
 
     /** a device whose camera opens but then fails to hand out its parameters */

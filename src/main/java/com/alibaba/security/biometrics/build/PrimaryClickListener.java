@@ -7,7 +7,7 @@ import android.view.View;
  * 
  * 
  */
-public class ButtonClickListener implements View.OnClickListener {
+public class PrimaryClickListener implements View.OnClickListener {
 
     /** 父对象 **/
     public final ActionDialog              owner;
@@ -15,7 +15,7 @@ public class ButtonClickListener implements View.OnClickListener {
     /** 点击的项目 **/
     public final ActionDialog.DialogBuilder item;
 
-    public ButtonClickListener(final ActionDialog owner, final ActionDialog.DialogBuilder item) {
+    public PrimaryClickListener(final ActionDialog owner, final ActionDialog.DialogBuilder item) {
         this.owner = owner;
         this.item = item;
     }

@@ -6,11 +6,11 @@ import android.app.Dialog;
  * 空实现的回调
  * 
  */
-public class NoOpDismissListener implements ActionDialog.DialogExitCallback {
+public class NoOpExitListener implements ActionDialog.DialogExitCallback {
 
     public final ActionDialog.DialogBuilder item;
 
-    public NoOpDismissListener(final ActionDialog.DialogBuilder item) {
+    public NoOpExitListener(final ActionDialog.DialogBuilder item) {
         this.item = item;
     }
 
