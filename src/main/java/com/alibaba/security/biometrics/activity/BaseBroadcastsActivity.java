@@ -55,14 +55,12 @@ public class BaseBroadcastsActivity extends Activity {
         // never registers a duplicate.
         if (restartReceiver == null) {
             restartReceiver = new RestartBiometricsBroadcast();
-            IntentFilter ifff = new IntentFilter("restartBiometricsDetect");
-            registerAppReceiver(restartReceiver, ifff);
+            registerAppReceiver(restartReceiver, new IntentFilter("restartBiometricsDetect"));
         }
         
         if (finishReceiver == null) {
             finishReceiver = new FinishBiometricsBroadcast();
-            IntentFilter ifff = new IntentFilter("finishBiometricsDetect");
-            registerAppReceiver(finishReceiver, ifff);
+            registerAppReceiver(finishReceiver, new IntentFilter("finishBiometricsDetect"));
         }
         
     }
@@ -191,8 +189,8 @@ public class BaseBroadcastsActivity extends Activity {
             return null;
         }
 
-        public com.alibaba.security.biometrics.ALBiometricsEventListener getListener(com.alibaba.security.biometrics.activity.BaseBroadcastsActivity.FinishBiometricsBroadcast mThis) {
-            return mThis.fetchListener();
+        public ALBiometricsEventListener getListener(FinishBiometricsBroadcast receiver) {
+            return receiver.fetchListener();
         }
 
         public BaseBroadcastsActivity getActivity() {

@@ -205,10 +205,10 @@ public class AlBiometricsManager implements ALBiometricsKeys {
     /**
      * 设置监听
      * 
-     * @param eventLIstener
+     * @param eventListener
      */
-    public void setEventListener(ALBiometricsEventListener eventLIstener) {
-        this.eventListener = eventLIstener;
+    public void setEventListener(ALBiometricsEventListener eventListener) {
+        this.eventListener = eventListener;
     }
     
     /**

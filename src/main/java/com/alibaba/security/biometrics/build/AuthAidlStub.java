@@ -79,10 +79,10 @@ public class AuthAidlStub extends AuthAidl.Stub {
             return null;
         }
         if (faceRecognizer == null) {
-            int i = initRecognizer(params.getString("modelPath"));
-            if (i != 0) {
-                Log.e("AuthAidlService", "createFaceRecognizer Failed  result=" + i);
-                result.putInt("result", i);
+            int code = initRecognizer(params.getString("modelPath"));
+            if (code != 0) {
+                Log.e("AuthAidlService", "createFaceRecognizer Failed  result=" + code);
+                result.putInt("result", code);
                 return result;
             }
         }
@@ -191,12 +191,12 @@ public class AuthAidlStub extends AuthAidl.Stub {
         Log.d("FaceRecognizer", "FaceRecognizerFactory.getInstance(), version=" + recognizer.getVersion());
         Bundle bundle = new Bundle();
         bundle.putString("KEY_FACEMODEL_PATH", modelPath); //模型文件路径
-        int i = recognizer.init(this.service.getApplicationContext(), bundle);
-        Log.e("AuthAidlService", "FaceRecognizer.init, result=" + i);
-        if (i == 0) {
+        int code = recognizer.init(this.service.getApplicationContext(), bundle);
+        Log.e("AuthAidlService", "FaceRecognizer.init, result=" + code);
+        if (code == 0) {
             faceRecognizer = recognizer;
         }
-        return i;
+        return code;
     }
 
     @Override

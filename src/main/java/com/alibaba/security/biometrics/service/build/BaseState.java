@@ -15,7 +15,7 @@ public class BaseState extends AbstractState implements DetectEventListener {
     public ALBiometricsService service;
     public ALBiometricsParams params;
     public FrameInfo frameQueue;
-    public DetectListener resultHolder;
+    public DetectListener detectListener;
 
     /**
      * Service, params, frame info and listener are read from the context once, at construction
@@ -26,7 +26,7 @@ public class BaseState extends AbstractState implements DetectEventListener {
         this.service = this.context.getService();
         params = this.service.getParams();
         frameQueue = this.context.getFrameInfo();
-        resultHolder = this.context.getDetectListener();
+        detectListener = this.context.getDetectListener();
     }
 
     public final void setParams(ALBiometricsParams params) {

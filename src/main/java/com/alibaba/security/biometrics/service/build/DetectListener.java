@@ -72,13 +72,13 @@ public class DetectListener implements DetectEventListener, MessageListener {
                 SessionHolder.getInstance().getActionResult().setEt(System.currentTimeMillis());
             }
             // 询问调用方是否重试
-            boolean branch = false;
+            boolean retry = false;
             // Without a retry listener, or when it returns false, the result is -10206; only a
             // true answer selects -10407.
             if (service.getOnBeforeRetryListener() != null) {
-                branch = service.getOnBeforeRetryListener().onBeforeRetry(new Bundle());
+                retry = service.getOnBeforeRetryListener().onBeforeRetry(new Bundle());
             }
-            if (!branch) {
+            if (!retry) {
                 // 设置为 10206 
                 this.reportError(-10206);
             } else {
@@ -88,9 +88,9 @@ public class DetectListener implements DetectEventListener, MessageListener {
             // Message 998 goes out after the error has been reported, and the 10011 event records
             // the total failure count that ended the session.
             context.sendEmptyMessage(998);
-            Bundle info1 = new Bundle();
-            info1.putInt("err_tt", SessionHolder.getInstance().getMineTimes());
-            TrackLogger.getInstance().trackEvent("10011", info1);
+            Bundle errorInfo = new Bundle();
+            errorInfo.putInt("err_tt", SessionHolder.getInstance().getMineTimes());
+            TrackLogger.getInstance().trackEvent("10011", errorInfo);
             return ABDetectType.DONE;
         }
         Logging.d(LOG_TAG, "handleMine... end");
