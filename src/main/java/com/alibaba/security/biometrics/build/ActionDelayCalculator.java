@@ -14,7 +14,7 @@ public class ActionDelayCalculator {
         if (action == null) {
             return 0;
         }
-        switch (DetectTypeSwitchMap.$SwitchMap$com$alibaba$security$biometrics$service$model$detector$ABDetectType[action.ordinal()]) {
+        switch (DetectTypeSwitchMap.CASES[action.ordinal()]) {
             case 0:
                 return 0;
             case 1:

@@ -81,7 +81,7 @@ public class DetectActionWidget extends FrameLayout {
      * @return 动作的提示文字与提示音，其它类型为“保持不动”、没有声音
      */
     public static int[] getPrompt(ABDetectType action) {
-        switch (DetectTypeSwitchMap.$SwitchMap$com$alibaba$security$biometrics$service$model$detector$ABDetectType[action.ordinal()]) {
+        switch (DetectTypeSwitchMap.CASES[action.ordinal()]) {
             case 1:
             case 2:
                 return new int[] {R.string.bio_action_blink, R.raw.bio_blink};
