@@ -60,11 +60,11 @@ public class ALBiometricsActivity extends BaseBroadcastsActivity implements Biom
         manager = ALBiometricsRuntime.mGlobalAlBiometricManager;
         params = manager.getParams();
         setContentView(R.layout.bio_activity_biometrics);
-        preview = (SurfaceView) findViewById(R.id.bio_preview);
-        titleBar = (TitleBarWidget) findViewById(R.id.bio_title_bar);
+        preview = findViewById(R.id.bio_preview);
+        titleBar = findViewById(R.id.bio_title_bar);
         titleBar.setTitleBarListener(this);
-        guide = (GuideWidget) findViewById(R.id.bio_guide);
-        actionWidget = (DetectActionWidget) findViewById(R.id.bio_action);
+        guide = findViewById(R.id.bio_guide);
+        actionWidget = findViewById(R.id.bio_action);
         audioPlayer = new MediaAudioPlayer(this);
         actionWidget.setAudioPlayer(audioPlayer);
 

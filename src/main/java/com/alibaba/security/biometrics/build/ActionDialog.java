@@ -22,10 +22,10 @@ public class ActionDialog {
         dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         ((TextView) dialog.findViewById(R.id.bio_dialog_message)).setText(builder.message);
-        Button exit = (Button) dialog.findViewById(R.id.bio_dialog_exit);
+        Button exit = dialog.findViewById(R.id.bio_dialog_exit);
         exit.setText(builder.exitText);
         exit.setOnClickListener(new PrimaryClickListener(this, builder));
-        Button cancel = (Button) dialog.findViewById(R.id.bio_dialog_cancel);
+        Button cancel = dialog.findViewById(R.id.bio_dialog_cancel);
         cancel.setText(builder.cancelText);
         cancel.setOnClickListener(new SecondaryClickListener(this, builder));
     }

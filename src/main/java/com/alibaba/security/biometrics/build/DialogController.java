@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.SurfaceView;
 
 import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.component.AudioSettingComponent;
@@ -39,10 +38,10 @@ public class DialogController implements BiometricsFlow.Host, MaskView.OnMaskLis
     public DialogController(Dialog dialog, Activity activity, AlBiometricsManager manager) {
         this.dialog = dialog;
         this.activity = activity;
-        widget = (DialogDetectActionWidget) dialog.findViewById(R.id.bio_dialog_action);
+        widget = dialog.findViewById(R.id.bio_dialog_action);
         audioPlayer = new MediaAudioPlayer(activity);
         widget.setAudioPlayer(audioPlayer);
-        flow = new BiometricsFlow(activity, manager, (SurfaceView) dialog.findViewById(R.id.bio_dialog_preview), this);
+        flow = new BiometricsFlow(activity, manager, dialog.findViewById(R.id.bio_dialog_preview), this);
     }
 
     /**

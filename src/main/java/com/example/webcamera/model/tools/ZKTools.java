@@ -225,9 +225,7 @@ public class ZKTools {
          * @param bmp 保存图片的sd卡中
          */
         public static void saveToSystemGallery(Bitmap bmp) {
-            File appDir = pictureUrl;
-            String fileName = pictureName;
-            File file = new File(appDir, fileName);
+            File file = new File(pictureUrl, pictureName);
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
@@ -249,7 +247,7 @@ public class ZKTools {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);// 隐藏全屏
         } else {
-            View decorView = ((Activity) activity).getWindow()
+            View decorView = activity.getWindow()
                     .getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

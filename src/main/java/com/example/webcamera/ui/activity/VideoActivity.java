@@ -335,8 +335,7 @@ public class VideoActivity extends AppCompatActivity {
         TimerTask task4 = new TimerTask() {
             @Override
             public void run() {
-                int videoState1 = getVideoState();
-                if (videoState1==6){
+                if (getVideoState() == Jzvd.STATE_AUTO_COMPLETE){
                     Message message = new Message();
                     message.what= 4;
                     handler.sendMessage(message);

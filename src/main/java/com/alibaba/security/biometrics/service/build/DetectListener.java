@@ -196,7 +196,7 @@ public class DetectListener implements DetectEventListener, MessageListener {
             if (SessionHolder.getInstance().getPhase().getValue() < DetectPhase.ACTION_BEGIN.getValue()) {
                 Logging.d(LOG_TAG, "onDetectFailed... run  < ABDetectPhase.ACTION_BEGIN - failed");
                 // Before the action phase, a failure clears the stored face frame.
-                SessionHolder.getInstance().setFaceFrame((ABFaceFrame) null);
+                SessionHolder.getInstance().setFaceFrame(null);
             } else if (SessionHolder.getInstance().getPhase() == DetectPhase.ACTION_END) {
                 Logging.d(LOG_TAG, "onDetectFailed... run = ABDetectPhase.ACTION_END - failed");
             } else {

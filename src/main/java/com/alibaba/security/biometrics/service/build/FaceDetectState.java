@@ -108,7 +108,7 @@ public class FaceDetectState extends BaseState {
                     if (frameQueue.getFrames() != null
                             && frameQueue.getFrames().size() > 0) {
                         //获取第一帧
-                        ABFaceFrame f = (ABFaceFrame) frameQueue.getFrames().get(0);
+                        ABFaceFrame f = frameQueue.getFrames().get(0);
                         result.setImageData(f.getImageData());
                     }
                 }

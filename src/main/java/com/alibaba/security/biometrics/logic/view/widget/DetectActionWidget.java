@@ -29,8 +29,8 @@ public class DetectActionWidget extends FrameLayout {
     public DetectActionWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.bio_widget_action, this);
-        promptView = (TextView) findViewById(R.id.bio_action_prompt);
-        hintView = (TextView) findViewById(R.id.bio_action_hint);
+        promptView = findViewById(R.id.bio_action_prompt);
+        hintView = findViewById(R.id.bio_action_hint);
     }
 
     public void setAudioPlayer(AudioPlayer audioPlayer) {

@@ -29,7 +29,7 @@ public class GuideWidget extends FrameLayout implements View.OnClickListener {
     public GuideWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.bio_widget_guide, this);
-        startButton = (Button) findViewById(R.id.bio_guide_start);
+        startButton = findViewById(R.id.bio_guide_start);
         startButton.setOnClickListener(this);
     }
 

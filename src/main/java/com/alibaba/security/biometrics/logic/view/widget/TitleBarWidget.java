@@ -28,9 +28,9 @@ public class TitleBarWidget extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.bio_widget_title_bar, this);
         ((TextView) findViewById(R.id.bio_title_text))
             .setText(ConfigManager.getInstance().getString("title", context.getString(R.string.bio_title)));
-        backButton = (Button) findViewById(R.id.bio_title_back);
+        backButton = findViewById(R.id.bio_title_back);
         backButton.setOnClickListener(new TitleBarBackClickListener(this));
-        soundButton = (Button) findViewById(R.id.bio_title_sound);
+        soundButton = findViewById(R.id.bio_title_sound);
         soundButton.setOnClickListener(new TitleBarSoundClickListener(this));
     }
 

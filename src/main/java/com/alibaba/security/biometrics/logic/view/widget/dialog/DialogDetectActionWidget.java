@@ -45,9 +45,9 @@ public class DialogDetectActionWidget extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        promptView = (TextView) findViewById(R.id.bio_action_prompt);
-        hintView = (TextView) findViewById(R.id.bio_action_hint);
-        maskContainer = (MaskDialogView) findViewById(R.id.bio_dialog_mask);
+        promptView = findViewById(R.id.bio_action_prompt);
+        hintView = findViewById(R.id.bio_action_hint);
+        maskContainer = findViewById(R.id.bio_dialog_mask);
     }
 
     public void setAudioPlayer(AudioPlayer audioPlayer) {
