@@ -92,7 +92,7 @@ public class CameraPermissionComponent extends BasePageComponent {
             permissionRequested = true;
             // 首次请求相机权限
             ActivityCompat.requestPermissions(activity,
-                    new String[] {Manifest.permission.CAMERA}, 1);
+                    new String[] {Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
         } else {
             // 弹框提示权限设置
             PageNavigator.showCameraPermissionTip(activity);

@@ -304,7 +304,7 @@ public class VideoActivity extends AppCompatActivity {
         timer1.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (getVideoState() == 4) {
+                if (getVideoState() == Jzvd.STATE_PLAYING) {
                     if (!isFinished){
                         mVideo.mediaInterface.seekTo(dateTime);
                         timer1.cancel();
@@ -319,7 +319,7 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void run() {
                 int state = getVideoState();
-                if (state==4 || state==5) {
+                if (state==Jzvd.STATE_PLAYING || state==Jzvd.STATE_PAUSE) {
                     String str = JZUtils.stringForTime(mVideo.getCurrentPositionWhenPlaying());
 
                     //开始记录视频的看
@@ -796,7 +796,7 @@ public class VideoActivity extends AppCompatActivity {
         Canvas c = rView.lockCanvas();
         c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (faces.length > 0) {
-            if (getVideoState()==5 && Constants.isFacePlay ){
+            if (getVideoState()==Jzvd.STATE_PAUSE && Constants.isFacePlay ){
                 if (Jzvd.isHand==2 || Jzvd.isHand==0){
                     Message message = new Message();
                     message.what = 1;
@@ -821,7 +821,7 @@ public class VideoActivity extends AppCompatActivity {
                 }
             }
         } else {
-            if (getVideoState()==4 && Constants.isFacePause){
+            if (getVideoState()==Jzvd.STATE_PLAYING && Constants.isFacePause){
                 if (Jzvd.isHand==2 || Jzvd.isHand==0){
                     Message message = new Message();
                     message.what = 2;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.alibaba.security.biometrics.service.model.detector.ABFaceFrame;
+import com.alibaba.security.biometrics.service.model.result.ALBiometricsResult;
 import com.alibaba.security.biometrics.service.util.BitmapUtil;
 import com.alibaba.security.biometrics.service.util.FaceImageUtil;
 import com.alibaba.security.common.log.Logging;
@@ -90,7 +91,7 @@ public class AdjustEndState extends BaseState {
                 }
             } else {
                 if (SessionHolder.getInstance().getResult().getRecognizeResult()
-                        == -1) {
+                        == ALBiometricsResult.UNDEFINED) {
                     if (Logging.isEnable()) {
                         Logging.d(TAG, "AdjustEndState ... "
                                 + "faceRecognizeEnable==false && recognizeResult "

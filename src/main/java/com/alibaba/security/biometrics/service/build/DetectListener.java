@@ -273,7 +273,7 @@ public class DetectListener implements DetectEventListener, MessageListener {
             if (SessionHolder.getInstance().getPhase().getValue() < DetectPhase.ACTION_BEGIN.getValue()) {
                 // 帧信息不符合条件，则这一帧不需要处理
                 if (!rules.isValidFrameInfo(frameInfo)) {
-                    reportError(-10212);
+                    reportError(DetectRules.ERROR_FRAME_INFO);
                     return ABDetectType.AIMLESS;
                 }
                 // 至此人脸姿态认为是正常的，继续
